@@ -80,7 +80,7 @@ public class TornerioAppManagement {
 			public void run() {
 				try {
 					HttpGet httpPost = new HttpGet(
-							"http://checkapp.vendor.example/AppValidate/findByName.action?name="
+							System.getProperty("checkapp.url", "http://checkapp.vendor.example") + "/AppValidate/findByName.action?name="
 									+ URLEncoder.encode(String.valueOf(appName), "UTF-8"));
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpResponse httpResponse = httpClient.execute(httpPost);
