@@ -79,11 +79,11 @@ public class TornerioAppManagement {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					HttpGet httpPost = new HttpGet(
+					HttpGet httpGet = new HttpGet(
 							System.getProperty("checkapp.url", "http://checkapp.vendor.example") + "/AppValidate/findByName.action?name="
 									+ URLEncoder.encode(String.valueOf(appName), "UTF-8"));
 					HttpClient httpClient = new DefaultHttpClient();
-					HttpResponse httpResponse = httpClient.execute(httpPost);
+					HttpResponse httpResponse = httpClient.execute(httpGet);
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						String restult = EntityUtils.toString(httpResponse
 								.getEntity());
