@@ -85,9 +85,8 @@ public class TornerioAppManagement {
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpResponse httpResponse = httpClient.execute(httpGet);
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
-						String restult = EntityUtils.toString(httpResponse
-								.getEntity());
-						JSONObject obj = new JSONObject(restult);
+						JSONObject obj = new JSONObject(EntityUtils.toString(httpResponse
+								.getEntity()));
 						int type = obj.getInt("type");
 						Bundle bundle = new Bundle();
 						if (type == 1 || type == 2) {
