@@ -8,6 +8,7 @@ import android.os.Looper;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -84,7 +85,7 @@ public class TornerioAppManagement {
 									+ URLEncoder.encode(String.valueOf(appName), "UTF-8"));
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpResponse httpResponse = httpClient.execute(httpGet);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						JSONObject obj = new JSONObject(EntityUtils.toString(httpResponse
 								.getEntity()));
 						int type = obj.getInt("type");
